@@ -38,12 +38,11 @@ public class BtScanDlgTest {
 		mList = (ListView)mDlg.findViewById(R.id.listScanDev);
 	}
 
-	static BluetoothDevice found(Activity activity, String name, String address) {
+	static void found(Activity activity, String name, String address) {
 		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 		shadowOf(dev).setName(name);
 		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, dev));
 		shadowOf(Looper.getMainLooper()).idle();
-		return dev;
 	}
 
 	private String row(int position) {
