@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * Grid of byte cells. Each row has two lanes: direction 0 is drawn in the upper lane and direction
  * 1 in the lower one.
@@ -86,6 +88,8 @@ public class DrawView extends View {
 		// For example, a 700 px wide, 400 px high view gives 50 cells per row and 5 rows.
 		mLineChCnt = w / mCharWidth;
 		mLineCount = h / mLineHeight;
+		// the buffer holds at least one pair per cell
+		mData = Arrays.copyOf(mData, Math.max(mData.length, mLineChCnt * mLineCount * 2));
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 

@@ -49,6 +49,15 @@ public class DrawViewTest {
 	}
 
 	@Test
+	public void gridOfMoreThanAThousandCellsHoldsThemAll() {
+		mView.layout(0, 0, 1078, 1600);
+		for (int i = 0; i < 1540; ++i) {
+			assertEquals(i + 1, mView.put(0, i % 256));
+		}
+		assertEquals(1464, mView.put(1, 0));
+	}
+
+	@Test
 	public void textModeDrawsPrintableBytesAndHexModeDrawsDigits() {
 		mView.put(0, 'A');
 		mView.put(1, 0x07);
