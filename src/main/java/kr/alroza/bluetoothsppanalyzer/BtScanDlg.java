@@ -46,16 +46,16 @@ public class BtScanDlg extends Dialog {
         
 		setContentView(R.layout.bt_scan_dlg);
 		
-		mProgBar = (ProgressBar)findViewById(R.id.pbScan);
-		mScanMsg = (TextView)findViewById(R.id.tvScanMsg);
-		mList = (ListView)findViewById(R.id.listScanDev);
+		mProgBar = findViewById(R.id.pbScan);
+		mScanMsg = findViewById(R.id.tvScanMsg);
+		mList = findViewById(R.id.listScanDev);
 		mAdapter = new BtDevAdapter(mCtx, android.R.layout.simple_list_item_1);
 		mList.setAdapter(mAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes mAdapter directly, since the list has no header rows.
-				BluetoothDevice dev = (BluetoothDevice)mAdapter.getItem(position);
+				BluetoothDevice dev = mAdapter.getItem(position);
 				Toast.makeText(mCtx, dev.getName(), Toast.LENGTH_SHORT).show();
 		        // The callback runs before dismiss, and dismiss then cancels discovery and
 		        // unregisters the receiver.
@@ -135,7 +135,7 @@ public class BtScanDlg extends Dialog {
 
             BluetoothDevice dev = getItem(position);
             if (dev != null) {
-                TextView tv = (TextView)convertView.findViewById(android.R.id.text1);
+                TextView tv = convertView.findViewById(android.R.id.text1);
                 tv.setText(dev.getName()+"\n"+dev.getAddress());
             }
             

@@ -35,7 +35,7 @@ public class BtScanDlgTest {
 		mDlg = new BtScanDlg(mActivity, mBtAd, dev -> { });
 		mDlg.show();
 		shadowOf(Looper.getMainLooper()).idle();
-		mList = (ListView)mDlg.findViewById(R.id.listScanDev);
+		mList = mDlg.findViewById(R.id.listScanDev);
 	}
 
 	static void found(Activity activity, String name, String address) {

@@ -28,7 +28,7 @@ public class MainActivityTest {
 		assertTrue(btAd.isDiscovering());
 
 		BtScanDlgTest.found(activity, "Printer", "00:11:22:33:44:05");
-		ListView list = (ListView)dlg.findViewById(R.id.listScanDev);
+		ListView list = dlg.findViewById(R.id.listScanDev);
 		assertEquals(1, list.getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
